@@ -2,7 +2,7 @@ package air.com.congmiaoer.sz;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -35,14 +35,15 @@ public class AppStart {
 
     /** Returns the activities created, in the order the host created them. */
     public static List<Activity> walk(String tap) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         ArrayDeque<Intent> asked = new ArrayDeque<>();
         asked.add(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         List<Activity> created = new ArrayList<>();
         while (!asked.isEmpty() && created.size() < 20) {
             Intent intent = asked.poll();
-            System.out.println("activity: " + intent.getComponent().getClassName());
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            String name = intent.getComponent().getClassName();
+            System.out.println("activity: " + name);
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             created.add(Robolectric.buildActivity(type, intent).setup().get());
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null && dialog.isShowing()) {
@@ -57,7 +58,7 @@ public class AppStart {
                 }
             }
             ArrayDeque<Intent> started = new ArrayDeque<>();
-            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 started.push(next);
             }
             asked.addAll(started);

@@ -1,7 +1,7 @@
 package air.com.congmiaoer.sz;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -44,7 +44,7 @@ final class WeChat {
 
     /** WeChat answers by starting the app's entry activity with the response. */
     static void answer(Class<? extends Activity> entry, BaseResp resp) {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.targetClassName = entry.getName();
@@ -53,6 +53,6 @@ final class WeChat {
         resp.toBundle(args.bundle);
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.send(app, args);
-        Robolectric.buildActivity(entry, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(entry, shadowOf(app).getNextStartedActivity()).setup();
     }
 }
