@@ -33,7 +33,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
     private void ShowPrivacyDialog()
     {
         WebView v = new WebView(PrivacyActivity.this);
-        v.loadData(privacyContext, "text/html", "utf-8");
+        v.loadDataWithBaseURL(null, privacyContext, "text/html", "utf-8", null);
 
 
         AlertDialog.Builder privacyDialog = new AlertDialog.Builder(PrivacyActivity.this);
@@ -65,6 +65,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
         Intent intent = new Intent() ;
         intent.setClassName(this, "air.com.congmiaoer.sz.MainActivity") ;
         startActivity(intent);
+        finish();
     }
 
     private void SetPrivacyAccept(boolean Accept)

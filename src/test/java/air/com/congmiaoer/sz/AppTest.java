@@ -6,6 +6,7 @@ import air.com.congmiaoer.sz.wxapi.WXPayEntryActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +49,10 @@ public class AppTest {
     public void firstLaunchAsksConsentAndAgreeingStoresItAndStartsTheGame() throws Exception {
         List<Activity> created = AppStart.walk("同意");
 
-        assertEquals("提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("提示", dialog.getTitle());
+        // Given as text, not as percent-encoded ASCII, so that the Chinese shows as it is.
+        assertTrue(shadowOf((WebView) dialog.getView()).getLastLoadDataWithBaseURL().data.contains("葱喵儿识字"));
         assertTrue(prefs().getBoolean("PrivacyAcceptedKey", false));
         assertTrue(created.get(0) instanceof PrivacyActivity);
         assertTrue(created.get(1) instanceof MainActivity);
