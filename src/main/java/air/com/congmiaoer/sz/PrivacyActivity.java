@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 public class PrivacyActivity extends Activity implements DialogInterface.OnClickListener {
-    final String privacyContext =
+    final String privacyText =
             "感谢您选择使用葱喵儿识字！\n" +
                     "在使用我们的服务前，请您阅读<a href=\"http://www.policy-site.example/szxy.html\">《用户协议》、</a><a href=\"http://www.policy-site.example/szys.html\">《隐私政策》</a>\n" +
                     "</a>和<a href=\"http://www.policy-site.example/etys.html\">《儿童隐私政策》</a>\n" +
@@ -33,7 +33,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
     private void ShowPrivacyDialog()
     {
         WebView v = new WebView(PrivacyActivity.this);
-        v.loadDataWithBaseURL(null, privacyContext, "text/html", "utf-8", null);
+        v.loadDataWithBaseURL(null, privacyText, "text/html", "utf-8", null);
 
 
         AlertDialog.Builder privacyDialog = new AlertDialog.Builder(PrivacyActivity.this);
@@ -49,10 +49,10 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
 
     public void onClick(DialogInterface dialog, int which)  {
         switch(which) {
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 finish();
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 SetPrivacyAccept(true);
                 EnterUnityActivity();
                 break;
