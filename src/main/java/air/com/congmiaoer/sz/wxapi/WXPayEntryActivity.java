@@ -89,14 +89,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         }
 
         switch (resp.errCode) {
-            case 0://支付成功
+            case BaseResp.ErrCode.ERR_OK://支付成功
 
                 UnityPlayer.UnitySendMessage("GlobalData", "PaySuccessMessege", "支付成功！");
                 break;
-            case -1://数据错误
+            case BaseResp.ErrCode.ERR_COMM://数据错误
                 UnityPlayer.UnitySendMessage("GlobalData", "PayFailMessege", "数据错误！");
                 break;
-            case -2://支付失败
+            case BaseResp.ErrCode.ERR_USER_CANCEL://支付失败
 
                 UnityPlayer.UnitySendMessage("GlobalData", "PayFailMessege", "支付失败，如果有疑问请联系客服！");
 
