@@ -47,10 +47,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public void OnWeiXinInstall() {
 
-        boolean IsWeiXinInstall = WXEntryActivity.WeiXinInstall();
-
-
-        if (IsWeiXinInstall == true) {
+        if (WXEntryActivity.WeiXinInstall()) {
             Log.i("tag", "微信已经安装");
             UnityPlayer.UnitySendMessage("GlobalData", "IsWeiXinInstall", "0");//微信已经安装
         } else {

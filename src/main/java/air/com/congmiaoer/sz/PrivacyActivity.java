@@ -21,7 +21,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (GetPrivacyAccept() == true)
+        if (GetPrivacyAccept())
         {
             EnterUnityActivity();
             return;

@@ -27,7 +27,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //通过工厂来创建api
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
@@ -83,8 +83,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 Log.e(TAG, "onResp: 成功");
                 //这里赋值成功获得微信登录code
-                SendAuth.Resp Sendresp = (SendAuth.Resp) baseResp;
-                code = Sendresp.code;
+                code = ((SendAuth.Resp) baseResp).code;
 
                 UnityPlayer.UnitySendMessage("GlobalData", "GetWXToken", code);//传输string
                 break;
@@ -113,8 +112,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 检查微信是否安装
      */
     public static boolean WeiXinInstall() {
-        boolean result = api.isWXAppInstalled();
-        return result;
+        return api.isWXAppInstalled();
    }
     /**
      *点击登录微信
