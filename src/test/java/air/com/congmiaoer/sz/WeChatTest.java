@@ -92,7 +92,7 @@ public class WeChatTest {
                 Arrays.asList(req.appId, req.partnerId, req.prepayId, req.nonceStr, req.timeStamp, req.packageValue, req.sign));
 
         PayResp resp = new PayResp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         WeChat.answer(WXPayEntryActivity.class, resp);
         assertEquals(Arrays.asList("GlobalData.WXPayLoad(成功拉起支付页面)", "GlobalData.PaySuccessMessege(支付成功！)"), game());
     }
@@ -110,11 +110,11 @@ public class WeChatTest {
     @Test
     public void payFailuresReachTheGame() throws Exception {
         PayResp resp = new PayResp();
-        resp.errCode = -1;
+        resp.errCode = BaseResp.ErrCode.ERR_COMM;
         WeChat.answer(WXPayEntryActivity.class, resp);
         assertEquals("GlobalData.PayFailMessege(数据错误！)", game().get(1));
 
-        resp.errCode = -2;
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         WeChat.answer(WXPayEntryActivity.class, resp);
         assertEquals("GlobalData.PayFailMessege(支付失败，如果有疑问请联系客服！)", game().get(1));
     }
